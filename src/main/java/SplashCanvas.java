@@ -12,7 +12,7 @@ public class SplashCanvas extends Canvas implements Runnable {
   private static String[] strings;
   // Unmasks the logo resource name and the two key halves used by loadLogo and readResource.
   static {
-	  String[] tmp = {"", "", ""};
+	  String[] tmp = {"\u0000\u001aA SG\u0006\u0018=\\O", "X\u0006\u00029WME\u0005", "S\u0007V>E\u0019\u0002["};
 	  for (int n = 0; n < tmp.length; ++n) {
 		  char[] chars = tmp[n].toCharArray();
 		  for (int x = 0; x < chars.length; ++x) {
