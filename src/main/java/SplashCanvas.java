@@ -72,6 +72,8 @@ public class SplashCanvas extends Canvas implements Runnable {
 				} else {
 					elapsed += frameDelay;
 				}
+			} else {
+				Thread.yield(); // a bare spin may never see the host show this canvas
 			}
 		}
 		cleanup();
