@@ -150,6 +150,10 @@ public class SplashCanvas extends Canvas implements Runnable {
 	      {
 	          return null;
 	      }
+	      finally
+	      {
+	          try { is.close(); } catch (final Exception e) { }
+	      }
 	  }
 	
 	  /**
