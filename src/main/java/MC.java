@@ -5,7 +5,7 @@ public final class MC extends MIDlet {
 	public static MC instance;
 	public static GameCanvas gameLoop;
 	boolean paused;
-	public LogoCanvas splash;
+	public LogoCanvas logoCanvas;
 
 	public boolean started;
 	
@@ -13,16 +13,16 @@ public final class MC extends MIDlet {
 		if (lifeGuard != SplashCanvas.checkTable[19]) {
 			return;
 		}
-		initSplash();
+		initLogo();
 	}
 	
-	public void initSplash(){
+	public void initLogo(){
 		if (lifeGuard != SplashCanvas.checkTable[19]) {
 			return;
 		}
 		paused = false;
 		instance = this;
-		splash = new LogoCanvas(this);
+		logoCanvas = new LogoCanvas(this);
 	}
 	
 	public void resumeApp() {
@@ -37,7 +37,7 @@ public final class MC extends MIDlet {
 			return;
 		}
 		if (!started) {
-			Display.getDisplay(this).setCurrent(splash);
+			Display.getDisplay(this).setCurrent(logoCanvas);
 		} else if (!paused && gameLoop == null) {
 			gameLoop = new GameCanvas();
 			Display.getDisplay(this).setCurrent(gameLoop);
@@ -87,7 +87,7 @@ public final class MC extends MIDlet {
 			return;
 		}
 		started = true;
-		splash = null;
+		logoCanvas = null;
 		if (gameLoop == null) {
 			gameLoop = new GameCanvas();
 			Thread t = new Thread(gameLoop);
