@@ -73,7 +73,7 @@ public final class MC extends MIDlet {
 	/**
 	 * Nothing is released here.
 	 */
-	public final void destroyApp(boolean arg0) {
+	public final void destroyApp(boolean unconditional) {
 		if (destroyGuard != SplashCanvas.checkTable[18]) {
 			return;
 		}
