@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class LogoCanvas extends FullCanvas implements Runnable {
 	public LogoCanvas(MC m) {
-		Font.getFont(32, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		midlet = m;
 		screenWidth = getWidth();
 		screenHeight = getHeight();
