@@ -41,8 +41,7 @@ public final class MC extends MIDlet {
 		} else if (!paused && gameLoop == null) {
 			gameLoop = new GameCanvas();
 			Display.getDisplay(this).setCurrent(gameLoop);
-			Thread t = new Thread(gameLoop);
-			t.start();
+			new Thread(gameLoop).start();
 		}
 	}
 

@@ -49,8 +49,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 	 * Starts the splash loop on its own thread.
 	 */
 	public void startLoop() {
-      Thread gameLoop = new Thread(this);
-      gameLoop.start();
+      new Thread(this).start();
     }
 
     public void run() {
