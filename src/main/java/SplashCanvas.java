@@ -235,7 +235,6 @@ public class SplashCanvas extends Canvas implements Runnable {
 					s2 = 0xefcdab89;
 					s3 = 0x98badcfe;
 					s4 = 0x10325476;
-					s5 = 0;
 					totalLengthProcessed = 0;
 		  			bufferDataOffset = 0;
 		
@@ -283,10 +282,10 @@ public class SplashCanvas extends Canvas implements Runnable {
       if (this.processingBuffer != null) {
           int pos = this.bufferDataOffset;
           long bitLength = this.totalLengthProcessed + ((long)pos << 3);
-          this.processingBuffer[pos++] = (byte)-128;
+          this.processingBuffer[pos++] = -128;
           if (pos > 56) {
               while(pos < 64) {
-                  this.processingBuffer[pos++] = (byte)0;
+                  this.processingBuffer[pos++] = 0;
               }
 
               this.processBlock(this.processingBuffer, 0);
@@ -294,7 +293,7 @@ public class SplashCanvas extends Canvas implements Runnable {
           }
 
           while(pos < 56) {
-              this.processingBuffer[pos++] = (byte)0;
+              this.processingBuffer[pos++] = 0;
           }
           writeInt(this.processingBuffer, 56, (int)(bitLength >> 32));
           writeInt(this.processingBuffer, 60, (int)bitLength);
