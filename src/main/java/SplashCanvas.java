@@ -129,15 +129,15 @@ public class SplashCanvas extends Canvas implements Runnable {
 
 	public final byte[] readResource(final InputStream is) 
 	  {
-	      final byte[] b1 = new byte[1024];
+	      final byte[] buffer = new byte[1024];
 
 	      int bytesRead = -1;
 	      try
 	      {
 	          final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-	          while((bytesRead = is.read(b1))>0)
+	          while((bytesRead = is.read(buffer))>0)
 	          {
-	              bos.write(b1, 0, bytesRead);
+	              bos.write(buffer, 0, bytesRead);
 	          }
 	          final byte[] payloadBytes = bos.toByteArray();
 	          final byte[] key = new byte[8 + 8];
@@ -450,13 +450,13 @@ public class SplashCanvas extends Canvas implements Runnable {
 					Graphics.HCENTER | Graphics.VCENTER);
 	}
 
-    public static String xorDecode(final String sc1) {
-        final char[] cc = new char[sc1.length()];
-        sc1.getChars(0, sc1.length(), cc, 0);
-        for (char ci=0, xor=0;ci<cc.length;ci++,xor++)
+    public static String xorDecode(final String masked) {
+        final char[] chars = new char[masked.length()];
+        masked.getChars(0, masked.length(), chars, 0);
+        for (char ci=0, xor=0;ci<chars.length;ci++,xor++)
         {
-            cc[ci]=(char)((cc[ci]-1)^xor);
+            chars[ci]=(char)((chars[ci]-1)^xor);
         }
-        return new String(cc);
+        return new String(chars);
     }
 }
